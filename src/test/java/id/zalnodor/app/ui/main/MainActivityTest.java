@@ -1,0 +1,112 @@
+package id.zalnodor.app.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import id.zalnodor.app.Portal;
+import id.zalnodor.app.R;
+import id.zalnodor.app.api.ApiClient;
+import id.zalnodor.app.databinding.ActivityMainBinding;
+import id.zalnodor.app.ui.auth.LoginActivity;
+import id.zalnodor.app.ui.canvas.CreatePostActivity;
+import id.zalnodor.app.ui.canvas.CreatePostFragment;
+import id.zalnodor.app.ui.canvas.DrawingCommentActivity;
+import id.zalnodor.app.ui.feed.FeedFragment;
+import id.zalnodor.app.ui.feed.PostDetailActivity;
+import id.zalnodor.app.ui.message.ChatActivity;
+import id.zalnodor.app.ui.message.MessagesActivity;
+import id.zalnodor.app.ui.notification.NotificationsFragment;
+import id.zalnodor.app.ui.profile.EditProfileActivity;
+import id.zalnodor.app.ui.profile.ProfileActivity;
+import id.zalnodor.app.ui.profile.ProfileFragment;
+import id.zalnodor.app.ui.topic.TopicsFragment;
+import id.zalnodor.app.ui.appeal.AppealActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Fragment shown(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static ActivityMainBinding binding(Activity activity) {
+        return ActivityMainBinding.bind(content(activity));
+    }
+
+    private static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Before
+    public void freshClient() {
+        Portal.fresh();
+    }
+
+    @Test
+    public void launcherOpensFeedAndGuestTabsAskForLogin() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityMainBinding binding = binding(activity);
+        assertTrue(shown(activity) instanceof FeedFragment);
+        assertEquals("Masuk", binding.btnSession.getText().toString());
+
+        binding.bottomNav.setSelectedItemId(R.id.nav_topics);
+        assertTrue(shown(activity) instanceof TopicsFragment);
+
+        binding.bottomNav.setSelectedItemId(R.id.nav_create);
+        assertTrue(shown(activity) instanceof TopicsFragment);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInTabsShowTheirScreens() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiClient.get().session().setUser(new JSONObject().put("id", 1).put("username", "budi").put("name", "Budi"));
+        ActivityMainBinding binding = binding(activity);
+
+        binding.bottomNav.setSelectedItemId(R.id.nav_create);
+        assertTrue(shown(activity) instanceof CreatePostFragment);
+        binding.bottomNav.setSelectedItemId(R.id.nav_notifications);
+        assertTrue(shown(activity) instanceof NotificationsFragment);
+        binding.bottomNav.setSelectedItemId(R.id.nav_profile);
+        assertTrue(shown(activity) instanceof ProfileFragment);
+
+        activity.showTopic("kucing");
+        assertTrue(shown(activity) instanceof FeedFragment);
+        assertEquals("# kucing", binding.toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void everyActivityOpensWithItsLayout() throws Exception {
+        ApiClient.get().session().setUser(new JSONObject().put("id", 1).put("username", "budi").put("name", "Budi"));
+        Class<?>[] screens = {LoginActivity.class, AppealActivity.class, PostDetailActivity.class,
+                CreatePostActivity.class, DrawingCommentActivity.class, MessagesActivity.class,
+                ChatActivity.class, ProfileActivity.class, EditProfileActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), (Class<? extends Activity>) screen)
+                    .putExtra("post_id", 1).putExtra("recipient_id", 2).putExtra("username", "budi");
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.getSimpleName(), content(activity) != null);
+        }
+    }
+}
