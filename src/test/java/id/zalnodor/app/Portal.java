@@ -1,27 +1,108 @@
 package id.zalnodor.app;
 
-import java.lang.reflect.Field;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import id.zalnodor.app.api.ApiClient;
+import id.zalnodor.app.databinding.ActivityLoginBinding;
+import id.zalnodor.app.ui.auth.LoginActivity;
 
 /**
- * Test support: ApiClient is a process-wide singleton, while Robolectric gives every test a new
- * application; fresh() gives the test's application a new client.
+ * Test support: runs the portal stand-in (stubs/portal.py) once per test JVM on a free port and
+ * points the app at it. Its data lives as long as the JVM, so each test uses usernames of its own.
+ * The seed holds one suspended account, "tertangguh" (password "rahasia123").
  */
 public final class Portal {
+    public static final String PASSWORD = "rahasia123";
+    private static final String PROPERTY = "zalnodor.portal.url";
+    private static final String SEED = "[{\"name\": \"Tari Tertangguh\", \"username\": \"tertangguh\","
+            + " \"email\": \"tertangguh@mail.example\", \"password\": \"rahasia123\", \"status\": \"suspended\","
+            + " \"suspension\": {\"reason\": \"Spam berulang\", \"details\": \"Mengirim tautan iklan.\","
+            + " \"starts_at\": \"2026-01-01 00:00:00\", \"ends_at\": \"2099-01-01 00:00:00\", \"is_permanent\": false}}]";
+
     private Portal() {}
 
+    private static synchronized void start() throws Exception {
+        if (System.getProperty(PROPERTY) != null) return;
+        Path data = Files.createTempDirectory("portal");
+        Path seed = Files.writeString(data.resolve("seed.json"), SEED);
+        Process process = new ProcessBuilder("python3", "stubs/portal.py", "--port", "0",
+                "--data", data.toString(), "--seed", seed.toString())
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String url = out.readLine();
+        if (url == null || !url.startsWith("http://127.0.0.1:")) throw new IllegalStateException("portal: " + url);
+        System.setProperty(PROPERTY, url);
+    }
+
+    /**
+     * ApiClient is a process-wide singleton, while Robolectric gives every test a new application:
+     * this gives the test's application a new client, pointed at the stand-in.
+     */
     public static ApiClient fresh() {
         try {
+            start();
             Field instance = ApiClient.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
         ApiClient.initialize(RuntimeEnvironment.getApplication());
         return ApiClient.get();
+    }
+
+    /**
+     * Runs the main looper, where the app's HTTP callbacks land, until done holds (10 s at most).
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for the portal");
+    }
+
+    public static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
+     * Registers and signs in a new account through the login screen's register tab.
+     */
+    public static void signUp(String username) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityLoginBinding b = ActivityLoginBinding.bind(content(login));
+        b.tabs.getTabAt(1).select();
+        b.inputName.setText("Pengguna " + username);
+        b.inputUsername.setText(username);
+        b.inputEmail.setText(username + "@mail.example");
+        b.inputRegisterPassword.setText(PASSWORD);
+        b.inputConfirmPassword.setText(PASSWORD);
+        b.btnRegister.performClick();
+        await(login::isFinishing);
     }
 }

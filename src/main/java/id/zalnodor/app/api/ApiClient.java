@@ -34,6 +34,10 @@ public final class ApiClient {
      */
     private static ApiClient instance;
 
+    /**
+     * The portal's base address, ending in "/": the system property zalnodor.portal.url when set.
+     */
+    private final String baseUrl = System.getProperty("zalnodor.portal.url", "https://portal.example/");
     private final OkHttpClient client;
     private final PersistentCookieJar cookieJar;
     private final SessionManager session;
@@ -91,7 +95,7 @@ public final class ApiClient {
     public String absoluteUrl(String path) {
         if (path == null || path.isEmpty()) return "";
         if (path.startsWith("http://") || path.startsWith("https://")) return path;
-        return "https://portal.example/" + path.replaceFirst("^/", "");
+        return baseUrl + path.replaceFirst("^/", "");
     }
 
     /**
@@ -216,7 +220,7 @@ public final class ApiClient {
      * action reissues this same request once with the flag set.
      */
     private void getInternal(String path, Map<String, String> query, ApiCallback callback, boolean authRetried) {
-        HttpUrl base = HttpUrl.parse("https://portal.example/" + path);
+        HttpUrl base = HttpUrl.parse(baseUrl + path);
         if (base == null) {
             callback.onError("Alamat API tidak valid.", 0);
             return;
@@ -269,7 +273,7 @@ public final class ApiClient {
             }
         }
         Request request = new Request.Builder()
-                .url("https://portal.example/" + path)
+                .url(baseUrl + path)
                 .header("Accept", "application/json")
                 .header("X-CSRF-Token", session.getCsrfToken())
                 .header("User-Agent", "ZalnodorNative/1.1.5")
@@ -290,7 +294,7 @@ public final class ApiClient {
             }
         }
         Request request = new Request.Builder()
-                .url("https://portal.example/" + path)
+                .url(baseUrl + path)
                 .header("Accept", "application/json")
                 .header("User-Agent", "ZalnodorNative/1.1.5")
                 .post(body.build())
