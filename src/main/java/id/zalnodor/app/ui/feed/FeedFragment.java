@@ -108,15 +108,15 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
             }
             load(true);
         });
+        binding.chipTopic.setOnClickListener(v -> {
+            topic = "";
+            binding.chipTopic.setVisibility(View.GONE);
+            load(true);
+        });
         if (!topic.isEmpty()) {
             binding.chipTopic.setVisibility(View.VISIBLE);
             binding.chipTopic.setText("# " + topic + " ×");
             binding.chipTopic.setChecked(true);
-            binding.chipTopic.setOnClickListener(v -> {
-                topic = "";
-                binding.chipTopic.setVisibility(View.GONE);
-                load(true);
-            });
         }
         load(true);
         return binding.getRoot();
@@ -357,8 +357,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
 
     @Override public void onTopic(Post post) {
         // Unlike the argument path in onCreateView, the chip is not marked checked here. Tapping
-        // it clears the topic through the listener set there, which only exists if the fragment
-        // was created with a topic.
+        // it clears the topic through the listener set there, whichever way the topic was set.
         topic = post.topic;
         binding.chipTopic.setVisibility(View.VISIBLE);
         binding.chipTopic.setText("# " + topic + " ×");

@@ -1,0 +1,84 @@
+package id.zalnodor.app.ui.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import id.zalnodor.app.Portal;
+import id.zalnodor.app.R;
+import id.zalnodor.app.api.ApiCallback;
+import id.zalnodor.app.api.ApiClient;
+import id.zalnodor.app.databinding.FragmentFeedBinding;
+import id.zalnodor.app.databinding.ItemPostBinding;
+import id.zalnodor.app.model.Post;
+import id.zalnodor.app.ui.adapter.PostAdapter;
+import id.zalnodor.app.ui.main.MainActivity;
+import id.zalnodor.app.util.ImageUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTopicTest {
+
+    @Before
+    public void setUp() {
+        Portal.fresh();
+    }
+
+    private static void publish(String topic) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("topic", topic);
+        fields.put("caption", "Coretan " + topic);
+        fields.put("drawing_data", ImageUtils.bitmapToJpegDataUrl(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 80));
+        fields.put("canvas_json", "{}");
+        boolean[] done = {false};
+        ApiClient.get().post("api/posts.php?action=create", fields, new ApiCallback() {
+            @Override public void onSuccess(JSONObject data, String message) { done[0] = true; }
+            @Override public void onError(String message, int statusCode) { throw new AssertionError(message); }
+        });
+        Portal.await(() -> done[0]);
+    }
+
+    private static boolean allOfTopic(PostAdapter adapter, String topic) {
+        for (Post post : adapter.getItems()) if (!topic.equals(post.topic)) return false;
+        return !adapter.getItems().isEmpty();
+    }
+
+    @Test
+    public void postTopicFiltersTheFeedAndTheChipClearsIt() {
+        Portal.signUp("topik_tari");
+        publish("chiplain");
+        publish("chipkucing");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Portal.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        FragmentFeedBinding feed = FragmentFeedBinding.bind(
+                main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView());
+        RecyclerView list = feed.recyclerPosts;
+        PostAdapter adapter = (PostAdapter) list.getAdapter();
+        Portal.await(() -> adapter.getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("chipkucing", adapter.getItems().get(0).topic);
+
+        ItemPostBinding.bind(list.findViewHolderForAdapterPosition(0).itemView).textTopic.performClick();
+        Portal.await(() -> allOfTopic(adapter, "chipkucing"));
+        assertEquals(View.VISIBLE, feed.chipTopic.getVisibility());
+        assertEquals("# chipkucing ×", feed.chipTopic.getText().toString());
+
+        feed.chipTopic.performClick();
+        Portal.await(() -> !allOfTopic(adapter, "chipkucing"));
+        assertEquals(View.GONE, feed.chipTopic.getVisibility());
+        assertEquals("chiplain", adapter.getItems().get(1).topic);
+        assertTrue(adapter.getItemCount() >= 2);
+    }
+}
