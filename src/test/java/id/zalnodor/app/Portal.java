@@ -1,12 +1,18 @@
 package id.zalnodor.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,18 +20,25 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import id.zalnodor.app.api.ApiCallback;
 import id.zalnodor.app.api.ApiClient;
 import id.zalnodor.app.databinding.ActivityLoginBinding;
 import id.zalnodor.app.ui.auth.LoginActivity;
+import id.zalnodor.app.ui.canvas.DrawingView;
+import id.zalnodor.app.util.ImageUtils;
 
 /**
  * Test support: runs the portal stand-in (stubs/portal.py) once per test JVM on a free port and
- * points the app at it. Its data lives as long as the JVM, so each test uses usernames of its own.
+ * points the app at it; the steps the screen tests share. Its data lives as long as the JVM, so each test uses usernames of its own.
  * The seed holds one suspended account, "tertangguh" (password "rahasia123").
  */
 public final class Portal {
@@ -104,5 +117,61 @@ public final class Portal {
         b.inputConfirmPassword.setText(PASSWORD);
         b.btnRegister.performClick();
         await(login::isFinishing);
+    }
+
+    /** Signs out, then signs in through the login screen; gives the screen, finished on success. */
+    public static LoginActivity signIn(String username, String password) {
+        ApiClient.get().logoutLocal();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityLoginBinding b = ActivityLoginBinding.bind(content(login));
+        b.inputIdentity.setText(username);
+        b.inputPassword.setText(password);
+        b.btnLogin.performClick();
+        await(() -> login.isFinishing() || b.btnLogin.isEnabled());
+        return login;
+    }
+
+    public static void signIn(String username) {
+        if (!signIn(username, PASSWORD).isFinishing()) fail("sign-in failed: " + username);
+    }
+
+    /** A POST (or GET) through ApiClient, with fields given as key, value, ...; its data on success. */
+    public static JSONObject call(boolean post, String path, String... keyValues) {
+        Map<String, String> fields = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) fields.put(keyValues[i], keyValues[i + 1]);
+        JSONObject[] out = {null};
+        ApiCallback callback = new ApiCallback() {
+            @Override public void onSuccess(JSONObject data, String message) { out[0] = data; }
+            @Override public void onError(String message, int statusCode) { fail(path + ": " + message); }
+        };
+        if (post) ApiClient.get().post(path, fields, callback);
+        else ApiClient.get().get(path, fields, callback);
+        await(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** Publishes a drawing as the signed-in user; gives its id. */
+    public static int createPost(String topic, String caption) {
+        String drawing = ImageUtils.bitmapToJpegDataUrl(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 80);
+        int id = call(true, "api/posts.php?action=create", "topic", topic, "caption", caption,
+                "drawing_data", drawing, "canvas_json", "{}").optJSONObject("post").optInt("id");
+        assertTrue(id > 0);
+        return id;
+    }
+
+    /** One stroke across the canvas, as a finger would draw it. */
+    public static void drawStroke(DrawingView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 140, 90, 0));
+    }
+
+    /** Lays the list out on a tall screen and gives the view of one row. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -3,15 +3,11 @@ package id.zalnodor.app.ui.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import id.zalnodor.app.Portal;
 import id.zalnodor.app.R;
-import id.zalnodor.app.api.ApiCallback;
-import id.zalnodor.app.api.ApiClient;
 import id.zalnodor.app.databinding.FragmentFeedBinding;
 import id.zalnodor.app.databinding.ItemPostBinding;
 import id.zalnodor.app.model.Post;
 import id.zalnodor.app.ui.adapter.PostAdapter;
 import id.zalnodor.app.ui.main.MainActivity;
-import id.zalnodor.app.util.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTopicTest {
@@ -35,20 +28,6 @@ public class FeedTopicTest {
     @Before
     public void setUp() {
         Portal.fresh();
-    }
-
-    private static void publish(String topic) {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("topic", topic);
-        fields.put("caption", "Coretan " + topic);
-        fields.put("drawing_data", ImageUtils.bitmapToJpegDataUrl(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 80));
-        fields.put("canvas_json", "{}");
-        boolean[] done = {false};
-        ApiClient.get().post("api/posts.php?action=create", fields, new ApiCallback() {
-            @Override public void onSuccess(JSONObject data, String message) { done[0] = true; }
-            @Override public void onError(String message, int statusCode) { throw new AssertionError(message); }
-        });
-        Portal.await(() -> done[0]);
     }
 
     private static boolean allOfTopic(PostAdapter adapter, String topic) {
@@ -59,8 +38,8 @@ public class FeedTopicTest {
     @Test
     public void postTopicFiltersTheFeedAndTheChipClearsIt() {
         Portal.signUp("topik_tari");
-        publish("chiplain");
-        publish("chipkucing");
+        Portal.createPost("chiplain", "Coretan lain");
+        Portal.createPost("chipkucing", "Coretan kucing");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Portal.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
         FragmentFeedBinding feed = FragmentFeedBinding.bind(

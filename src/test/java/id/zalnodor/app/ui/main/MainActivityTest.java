@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import id.zalnodor.app.Portal;
 import id.zalnodor.app.R;
-import id.zalnodor.app.api.ApiClient;
 import id.zalnodor.app.databinding.ActivityMainBinding;
 import id.zalnodor.app.ui.auth.LoginActivity;
 import id.zalnodor.app.ui.canvas.CreatePostActivity;
@@ -76,9 +74,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void signedInTabsShowTheirScreens() throws Exception {
+    public void signedInTabsShowTheirScreens() {
+        Portal.signUp("budi");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ApiClient.get().session().setUser(new JSONObject().put("id", 1).put("username", "budi").put("name", "Budi"));
         ActivityMainBinding binding = binding(activity);
 
         binding.bottomNav.setSelectedItemId(R.id.nav_create);
@@ -94,8 +92,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void everyActivityOpensWithItsLayout() throws Exception {
-        ApiClient.get().session().setUser(new JSONObject().put("id", 1).put("username", "budi").put("name", "Budi"));
+    public void everyActivityOpensWithItsLayout() {
+        Portal.signUp("bima");
         Class<?>[] screens = {LoginActivity.class, AppealActivity.class, PostDetailActivity.class,
                 CreatePostActivity.class, DrawingCommentActivity.class, MessagesActivity.class,
                 ChatActivity.class, ProfileActivity.class, EditProfileActivity.class};

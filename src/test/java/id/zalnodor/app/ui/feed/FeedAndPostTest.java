@@ -1,0 +1,134 @@
+package id.zalnodor.app.ui.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import id.zalnodor.app.Portal;
+import id.zalnodor.app.R;
+import id.zalnodor.app.databinding.ActivityMainBinding;
+import id.zalnodor.app.databinding.FragmentCreatePostBinding;
+import id.zalnodor.app.databinding.FragmentFeedBinding;
+import id.zalnodor.app.databinding.ItemPostBinding;
+import id.zalnodor.app.ui.auth.LoginActivity;
+import id.zalnodor.app.ui.canvas.CreatePostFragment;
+import id.zalnodor.app.ui.main.MainActivity;
+
+/**
+ * Publishing from the create tab, the feed that lists it, and deleting one's own post, against the
+ * portal stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedAndPostTest {
+
+    @Before
+    public void setUp() {
+        Portal.fresh();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static FragmentFeedBinding feedOf(MainActivity activity) {
+        Fragment fragment = shown(activity);
+        assertTrue(fragment instanceof FeedFragment);
+        FragmentFeedBinding feed = FragmentFeedBinding.bind(fragment.requireView());
+        Portal.await(() -> !feed.swipeRefresh.isRefreshing());
+        return feed;
+    }
+
+    @Test
+    public void drawingPublishedFromTheCreateTabShowsFirstInTheFeed() {
+        Portal.signUp("pa_rani");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityMainBinding m = ActivityMainBinding.bind(Portal.content(main));
+        m.bottomNav.setSelectedItemId(R.id.nav_create);
+        Fragment create = shown(main);
+        assertTrue(create instanceof CreatePostFragment);
+        FragmentCreatePostBinding c = FragmentCreatePostBinding.bind(create.requireView());
+
+        c.btnPublish.performClick();
+        assertEquals("Canvas masih kosong.", ShadowToast.getTextOfLatestToast());
+
+        Portal.drawStroke(c.drawingView);
+        c.inputTopic.setText("kucing");
+        c.inputCaption.setText("Kucing oren tidur");
+        c.btnPublish.performClick();
+        Portal.await(() -> shown(main) instanceof FeedFragment);
+        assertEquals("Coretan berhasil diterbitkan.", ShadowToast.getTextOfLatestToast());
+
+        FragmentFeedBinding feed = feedOf(main);
+        ItemPostBinding first = ItemPostBinding.bind(Portal.row(feed.recyclerPosts, 0));
+        assertEquals("Kucing oren tidur", first.textCaption.getText().toString());
+        assertEquals("# kucing", first.textTopic.getText().toString());
+        assertTrue(first.textMeta.getText().toString().startsWith("@pa_rani · "));
+        assertEquals(View.GONE, first.btnReport.getVisibility());
+    }
+
+    @Test
+    public void longPressDeletesOnlyOnesOwnPost() {
+        Portal.signUp("pa_sari");
+        Portal.createPost("Uji", "Milik sari");
+        Portal.signUp("pa_tono");
+        int own = Portal.createPost("Uji", "Milik tono");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentFeedBinding feed = feedOf(main);
+        ItemPostBinding mine = ItemPostBinding.bind(Portal.row(feed.recyclerPosts, 0));
+        ItemPostBinding theirs = ItemPostBinding.bind(Portal.row(feed.recyclerPosts, 1));
+        assertEquals("Milik tono", mine.textCaption.getText().toString());
+        assertEquals("Milik sari", theirs.textCaption.getText().toString());
+
+        assertFalse(theirs.getRoot().performLongClick());
+        assertTrue(mine.getRoot().performLongClick());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Portal.await(() -> "Coretan dihapus.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Milik sari", ItemPostBinding.bind(Portal.row(feed.recyclerPosts, 0)).textCaption.getText().toString());
+
+        // The deleted post is gone for good: opening it answers the portal's refusal.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post_id", own);
+        Robolectric.buildActivity(PostDetailActivity.class, open).setup();
+        Portal.await(() -> "Coretan tidak ditemukan.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void followingFeedNeedsASignInAndListsOnlyFollowedAuthors() {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentFeedBinding g = feedOf(guest);
+        g.chipFollowing.setChecked(true);
+        assertTrue(g.chipAll.isChecked());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        Portal.signUp("pa_wati");
+        Portal.createPost("Uji", "Coretan wati");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentFeedBinding feed = feedOf(main);
+        assertTrue(feed.recyclerPosts.getAdapter().getItemCount() > 0);
+        feed.chipFollowing.setChecked(true);
+        Portal.await(() -> !feed.swipeRefresh.isRefreshing());
+        assertTrue(feed.chipFollowing.isChecked());
+        assertEquals(0, feed.recyclerPosts.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, feed.textEmpty.getVisibility());
+    }
+}
