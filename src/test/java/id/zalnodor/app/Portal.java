@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.BufferedReader;
@@ -34,6 +35,7 @@ import id.zalnodor.app.api.ApiClient;
 import id.zalnodor.app.databinding.ActivityLoginBinding;
 import id.zalnodor.app.ui.auth.LoginActivity;
 import id.zalnodor.app.ui.canvas.DrawingView;
+import id.zalnodor.app.ui.main.MainActivity;
 import id.zalnodor.app.util.ImageUtils;
 
 /**
@@ -97,6 +99,12 @@ public final class Portal {
             }
         }
         fail("timed out waiting for the portal");
+    }
+
+    /** The fragment MainActivity's container shows, once pending transactions have run. */
+    public static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     public static View content(Activity activity) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,13 +43,8 @@ public class FeedAndPostTest {
         Portal.fresh();
     }
 
-    private static Fragment shown(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
     private static FragmentFeedBinding feedOf(MainActivity activity) {
-        Fragment fragment = shown(activity);
+        Fragment fragment = Portal.shown(activity);
         assertTrue(fragment instanceof FeedFragment);
         FragmentFeedBinding feed = FragmentFeedBinding.bind(fragment.requireView());
         Portal.await(() -> !feed.swipeRefresh.isRefreshing());
@@ -63,7 +57,7 @@ public class FeedAndPostTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityMainBinding m = ActivityMainBinding.bind(Portal.content(main));
         m.bottomNav.setSelectedItemId(R.id.nav_create);
-        Fragment create = shown(main);
+        Fragment create = Portal.shown(main);
         assertTrue(create instanceof CreatePostFragment);
         FragmentCreatePostBinding c = FragmentCreatePostBinding.bind(create.requireView());
 
@@ -74,7 +68,7 @@ public class FeedAndPostTest {
         c.inputTopic.setText("kucing");
         c.inputCaption.setText("Kucing oren tidur");
         c.btnPublish.performClick();
-        Portal.await(() -> shown(main) instanceof FeedFragment);
+        Portal.await(() -> Portal.shown(main) instanceof FeedFragment);
         assertEquals("Coretan berhasil diterbitkan.", ShadowToast.getTextOfLatestToast());
 
         FragmentFeedBinding feed = feedOf(main);

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import id.zalnodor.app.Portal;
-import id.zalnodor.app.R;
 import id.zalnodor.app.databinding.FragmentFeedBinding;
 import id.zalnodor.app.databinding.ItemPostBinding;
 import id.zalnodor.app.model.Post;
@@ -41,9 +40,7 @@ public class FeedTopicTest {
         Portal.createPost("chiplain", "Coretan lain");
         Portal.createPost("chipkucing", "Coretan kucing");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Portal.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
-        FragmentFeedBinding feed = FragmentFeedBinding.bind(
-                main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView());
+        FragmentFeedBinding feed = FragmentFeedBinding.bind(Portal.shown(main).requireView());
         RecyclerView list = feed.recyclerPosts;
         PostAdapter adapter = (PostAdapter) list.getAdapter();
         Portal.await(() -> adapter.getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +38,6 @@ import id.zalnodor.app.ui.appeal.AppealActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static Fragment shown(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
     private static ActivityMainBinding binding(Activity activity) {
         return ActivityMainBinding.bind(content(activity));
     }
@@ -61,14 +55,14 @@ public class MainActivityTest {
     public void launcherOpensFeedAndGuestTabsAskForLogin() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityMainBinding binding = binding(activity);
-        assertTrue(shown(activity) instanceof FeedFragment);
+        assertTrue(Portal.shown(activity) instanceof FeedFragment);
         assertEquals("Masuk", binding.btnSession.getText().toString());
 
         binding.bottomNav.setSelectedItemId(R.id.nav_topics);
-        assertTrue(shown(activity) instanceof TopicsFragment);
+        assertTrue(Portal.shown(activity) instanceof TopicsFragment);
 
         binding.bottomNav.setSelectedItemId(R.id.nav_create);
-        assertTrue(shown(activity) instanceof TopicsFragment);
+        assertTrue(Portal.shown(activity) instanceof TopicsFragment);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -80,14 +74,14 @@ public class MainActivityTest {
         ActivityMainBinding binding = binding(activity);
 
         binding.bottomNav.setSelectedItemId(R.id.nav_create);
-        assertTrue(shown(activity) instanceof CreatePostFragment);
+        assertTrue(Portal.shown(activity) instanceof CreatePostFragment);
         binding.bottomNav.setSelectedItemId(R.id.nav_notifications);
-        assertTrue(shown(activity) instanceof NotificationsFragment);
+        assertTrue(Portal.shown(activity) instanceof NotificationsFragment);
         binding.bottomNav.setSelectedItemId(R.id.nav_profile);
-        assertTrue(shown(activity) instanceof ProfileFragment);
+        assertTrue(Portal.shown(activity) instanceof ProfileFragment);
 
         activity.showTopic("kucing");
-        assertTrue(shown(activity) instanceof FeedFragment);
+        assertTrue(Portal.shown(activity) instanceof FeedFragment);
         assertEquals("# kucing", binding.toolbar.getTitle().toString());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -60,9 +59,7 @@ public class NotificationsTest {
 
     private FragmentNotificationsBinding reopenTab(int n) {
         ActivityMainBinding.bind(Portal.content(main)).bottomNav.setSelectedItemId(R.id.nav_notifications);
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentNotificationsBinding b = FragmentNotificationsBinding.bind(
-                main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView());
+        FragmentNotificationsBinding b = FragmentNotificationsBinding.bind(Portal.shown(main).requireView());
         Portal.await(() -> b.recyclerNotifications.getAdapter().getItemCount() == n);
         return b;
     }

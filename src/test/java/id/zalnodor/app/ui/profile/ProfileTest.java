@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -173,9 +172,7 @@ public class ProfileTest {
     private static RecyclerView ownProfileTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityMainBinding.bind(Portal.content(main)).bottomNav.setSelectedItemId(R.id.nav_profile);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = FragmentProfileBinding.bind(
-                main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView()).recyclerProfile;
+        RecyclerView list = FragmentProfileBinding.bind(Portal.shown(main).requireView()).recyclerProfile;
         Portal.await(() -> list.getAdapter().getItemCount() == 1);
         return list;
     }

@@ -4,9 +4,7 @@ import static id.zalnodor.app.Portal.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -50,8 +48,7 @@ public class TopicsTest {
     }
 
     private Fragment shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return Portal.shown(main);
     }
 
     /** Opens the topics tab of a new main screen once its list has loaded. */
