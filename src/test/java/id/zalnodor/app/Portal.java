@@ -51,16 +51,19 @@ public final class Portal {
             + " \"suspension\": {\"reason\": \"Spam berulang\", \"details\": \"Mengirim tautan iklan.\","
             + " \"starts_at\": \"2026-01-01 00:00:00\", \"ends_at\": \"2099-01-01 00:00:00\", \"is_permanent\": false}}]";
 
+    private static Process process;
+
     private Portal() {}
 
     private static synchronized void start() throws Exception {
         if (System.getProperty(PROPERTY) != null) return;
         Path data = Files.createTempDirectory("portal");
         Path seed = Files.writeString(data.resolve("seed.json"), SEED);
-        Process process = new ProcessBuilder("python3", "stubs/portal.py", "--port", "0",
+        process = new ProcessBuilder("python3", "stubs/portal.py", "--port", "0",
                 "--data", data.toString(), "--seed", seed.toString())
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Process started = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String url = out.readLine();
         if (url == null || !url.startsWith("http://127.0.0.1:")) throw new IllegalStateException("portal: " + url);
@@ -99,6 +102,32 @@ public final class Portal {
             }
         }
         fail("timed out waiting for the portal");
+    }
+
+    /**
+     * Stops (SIGSTOP) or resumes (SIGCONT) the stand-in started here, so that the answers to the
+     * calls made meanwhile land when the test says.
+     */
+    public static void hold(boolean held) {
+        try {
+            if (process != null) new ProcessBuilder("kill", held ? "-STOP" : "-CONT",
+                    String.valueOf(process.pid())).start().waitFor();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until no call of the app's client is in flight and its callbacks ran. */
+    public static void settle() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(ApiClient.get())).dispatcher();
+            await(() -> calls.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment MainActivity's container shows, once pending transactions have run. */

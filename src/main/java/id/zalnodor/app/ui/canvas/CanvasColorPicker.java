@@ -99,8 +99,8 @@ public final class CanvasColorPicker {
         // Rebuilds the colour from the sliders. HSVToColor always yields an opaque colour, so any
         // alpha in currentColor is lost once a slider moves.
         Runnable refresh = () -> {
-            // hsv is shared with the preset click handler, which overwrites it through colorToHSV
-            // before moving the bars.
+            // Each bar move rewrites all of hsv from the bars, so the preset click handler keeps
+            // its preset's HSV in an array of its own while it moves them.
             hsv[0] = hueBar.getProgress();
             hsv[1] = saturationBar.getProgress() / 100f;
             hsv[2] = brightnessBar.getProgress() / 100f;
@@ -132,10 +132,11 @@ public final class CanvasColorPicker {
             params.setMargins(dp(context, 4), dp(context, 4), dp(context, 4), dp(context, 4));
             colorGrid.addView(swatch, params);
             swatch.setOnClickListener(v -> {
-                Color.colorToHSV(color, hsv);
-                hueBar.setProgress(Math.round(hsv[0]));
-                saturationBar.setProgress(Math.round(hsv[1] * 100));
-                brightnessBar.setProgress(Math.round(hsv[2] * 100));
+                float[] preset = new float[3];
+                Color.colorToHSV(color, preset);
+                hueBar.setProgress(Math.round(preset[0]));
+                saturationBar.setProgress(Math.round(preset[1] * 100));
+                brightnessBar.setProgress(Math.round(preset[2] * 100));
                 // Must come after the setProgress calls. Each change fires refresh, which rebuilds
                 // the colour from the rounded slider values and can differ slightly from the
                 // preset. This line restores the exact preset.

@@ -148,6 +148,8 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
         ApiClient.get().get("api/posts.php", q, new ApiCallback() {
             @Override public void onSuccess(JSONObject data, String message) {
                 loading = false;
+                // The answer can land after onDestroyView has cleared binding.
+                if (binding == null) return;
                 binding.swipeRefresh.setRefreshing(false);
                 binding.progress.setVisibility(View.GONE);
                 // If the response has no marker, the previous one is kept.
@@ -174,6 +176,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
 
             @Override public void onError(String message, int statusCode) {
                 loading = false;
+                if (binding == null) return;
                 binding.swipeRefresh.setRefreshing(false);
                 binding.progress.setVisibility(View.GONE);
                 // Clearing loading first means the reload fired by the chip listener is not

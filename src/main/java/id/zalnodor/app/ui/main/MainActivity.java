@@ -106,9 +106,10 @@ public class MainActivity extends AppCompatActivity {
         setPageTitle(title);
     }
 
+    /** The title stays the app's: the feed's chip names the topic while it filters, and a tap clears it. */
     public void showTopic(String topic) {
         binding.bottomNav.getMenu().findItem(R.id.nav_feed).setChecked(true);
-        show(FeedFragment.forTopic(topic), "# " + topic);
+        show(FeedFragment.forTopic(topic), getString(R.string.app_name));
     }
 
     public void showUserProfile(String username) {

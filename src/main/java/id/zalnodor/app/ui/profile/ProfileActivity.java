@@ -44,10 +44,11 @@ public class ProfileActivity extends AppCompatActivity implements PostAdapter.Li
     private boolean openEdit;
 
     /**
-     * The profile is reloaded only when the editor reports a save.
+     * The profile is reloaded only when the editor reports a save, under the session's username,
+     * which the save may have changed (the editor opens only on one's own profile).
      */
     private final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == RESULT_OK) reload();
+        if (result.getResultCode() == RESULT_OK) { username = ApiClient.get().session().getUsername(); reload(); }
     });
 
     /**

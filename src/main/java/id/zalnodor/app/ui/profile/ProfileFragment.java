@@ -52,9 +52,10 @@ public class ProfileFragment extends Fragment implements PostAdapter.Listener {
     private boolean loading, hasMore = true, openEdit;
     /**
      * Reloads only when the editor returns RESULT_OK and the view still exists, because binding is
-     * null after onDestroyView.
+     * null after onDestroyView. The editor opens only on one's own profile, so the reload asks for
+     * the session's username, which the save may have changed.
      */
-    private final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode()==android.app.Activity.RESULT_OK && binding!=null) reload(); });
+    private final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode()==android.app.Activity.RESULT_OK && binding!=null) { username=ApiClient.get().session().getUsername(); reload(); } });
     /**
      * Reloads posts from page 1 whatever the detail screen returns, since the post may have
      * changed there.

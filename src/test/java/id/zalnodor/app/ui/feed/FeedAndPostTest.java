@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 
 import org.junit.Before;
@@ -51,6 +59,11 @@ public class FeedAndPostTest {
         return feed;
     }
 
+    private static void seekBars(View view, List<SeekBar> out) {
+        if (view instanceof SeekBar) out.add((SeekBar) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) seekBars(((ViewGroup) view).getChildAt(i), out);
+    }
+
     @Test
     public void drawingPublishedFromTheCreateTabShowsFirstInTheFeed() {
         Portal.signUp("pa_rani");
@@ -63,6 +76,22 @@ public class FeedAndPostTest {
 
         c.btnPublish.performClick();
         assertEquals("Canvas masih kosong.", ShadowToast.getTextOfLatestToast());
+
+        // Green pen, then the picker's orange preset: the sliders take the preset's HSV.
+        c.btnGreen.performClick();
+        c.btnColorPicker.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ArrayList<View> presets = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(presets, "Pilih warna #F97316", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        presets.get(0).performClick();
+        List<SeekBar> bars = new ArrayList<>();
+        seekBars(picker.getWindow().getDecorView(), bars);
+        assertEquals(Arrays.asList(25, 91, 98), Arrays.asList(bars.get(0).getProgress(), bars.get(1).getProgress(), bars.get(2).getProgress()));
+        bars.get(0).setProgress(30);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("Pilih warna pena. Warna aktif #%06X", 0xFFFFFF & Color.HSVToColor(new float[] {30, 0.91f, 0.98f})),
+                c.btnColorPicker.getContentDescription().toString());
 
         Portal.drawStroke(c.drawingView);
         c.inputTopic.setText("kucing");

@@ -53,13 +53,17 @@ public class MainActivityTest {
 
     @Test
     public void launcherOpensFeedAndGuestTabsAskForLogin() {
+        Portal.hold(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityMainBinding binding = binding(activity);
         assertTrue(Portal.shown(activity) instanceof FeedFragment);
-        assertEquals("Masuk", binding.btnSession.getText().toString());
 
+        // The feed's first page lands after the tab has left the feed.
         binding.bottomNav.setSelectedItemId(R.id.nav_topics);
         assertTrue(Portal.shown(activity) instanceof TopicsFragment);
+        Portal.hold(false);
+        Portal.settle();
+        assertEquals("Masuk", binding.btnSession.getText().toString());
 
         binding.bottomNav.setSelectedItemId(R.id.nav_create);
         assertTrue(Portal.shown(activity) instanceof TopicsFragment);
@@ -82,7 +86,7 @@ public class MainActivityTest {
 
         activity.showTopic("kucing");
         assertTrue(Portal.shown(activity) instanceof FeedFragment);
-        assertEquals("# kucing", binding.toolbar.getTitle().toString());
+        assertEquals("Zalnodor", binding.toolbar.getTitle().toString());
     }
 
     @Test

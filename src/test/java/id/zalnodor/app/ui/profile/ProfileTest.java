@@ -123,7 +123,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void savedNameAndBioShowOnTheProfile() {
+    public void savedNameBioAndUsernameShowOnTheProfile() {
         Portal.signUp("pb_putri");
         ActivityProfileBinding b = open(null, 1);
         Activity profile = (Activity) b.getRoot().getContext();
@@ -136,6 +136,7 @@ public class ProfileTest {
         assertEquals("pb_putri", text(e.inputUsername));
         assertEquals("pb_putri@mail.example", text(e.inputEmail));
         e.inputName.setText("Putri Ayu");
+        e.inputUsername.setText("pb_putri_ayu");
         e.inputBio.setText("Suka menggambar kucing.");
         e.btnSave.performClick();
         Portal.await(edit::isFinishing);
@@ -146,6 +147,20 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, null);
         Portal.await(() -> text(header(b.recyclerProfile).textName).equals("Putri Ayu"));
         assertEquals("Suka menggambar kucing.", text(header(b.recyclerProfile).textBio));
+        assertEquals("@pb_putri_ayu", text(header(b.recyclerProfile).textUsername));
+        assertEquals("@pb_putri_ayu", b.toolbar.getTitle().toString());
+
+        // The profile tab, too, reloads under the username saved from it.
+        RecyclerView list = ownProfileTab();
+        Activity main = (Activity) list.getContext();
+        header(list).btnAction.performClick();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        EditProfileActivity second = Robolectric.buildActivity(EditProfileActivity.class, again).setup().get();
+        ActivityEditProfileBinding.bind(Portal.content(second)).inputUsername.setText("pb_putri_baru");
+        ActivityEditProfileBinding.bind(Portal.content(second)).btnSave.performClick();
+        Portal.await(second::isFinishing);
+        shadowOf(main).receiveResult(again, Activity.RESULT_OK, null);
+        Portal.await(() -> text(header(list).textUsername).equals("@pb_putri_baru"));
     }
 
     @Test
