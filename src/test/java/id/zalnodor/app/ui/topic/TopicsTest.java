@@ -123,7 +123,7 @@ public class TopicsTest {
 
         Fragment feed = shown();
         assertTrue(feed instanceof FeedFragment);
-        assertEquals("# pbhujan", mainBinding.toolbar.getTitle().toString());
+        assertEquals("Zalnodor", mainBinding.toolbar.getTitle().toString());
         assertTrue(mainBinding.bottomNav.getMenu().findItem(R.id.nav_feed).isChecked());
         FragmentFeedBinding f = FragmentFeedBinding.bind(feed.requireView());
         assertEquals("# pbhujan ×", f.chipTopic.getText().toString());
