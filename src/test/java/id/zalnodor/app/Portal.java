@@ -21,7 +21,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -62,8 +64,7 @@ public final class Portal {
         process = new ProcessBuilder("python3", "stubs/portal.py", "--port", "0",
                 "--data", data.toString(), "--seed", seed.toString())
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        Process started = process;
-        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String url = out.readLine();
         if (url == null || !url.startsWith("http://127.0.0.1:")) throw new IllegalStateException("portal: " + url);
@@ -134,6 +135,16 @@ public final class Portal {
     public static Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The views of a type under root, depth first. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
     public static View content(Activity activity) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,11 +58,6 @@ public class FeedAndPostTest {
         return feed;
     }
 
-    private static void seekBars(View view, List<SeekBar> out) {
-        if (view instanceof SeekBar) out.add((SeekBar) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) seekBars(((ViewGroup) view).getChildAt(i), out);
-    }
-
     @Test
     public void drawingPublishedFromTheCreateTabShowsFirstInTheFeed() {
         Portal.signUp("pa_rani");
@@ -84,8 +78,7 @@ public class FeedAndPostTest {
         ArrayList<View> presets = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(presets, "Pilih warna #F97316", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         presets.get(0).performClick();
-        List<SeekBar> bars = new ArrayList<>();
-        seekBars(picker.getWindow().getDecorView(), bars);
+        List<SeekBar> bars = Portal.views(picker.getWindow().getDecorView(), SeekBar.class);
         assertEquals(Arrays.asList(25, 91, 98), Arrays.asList(bars.get(0).getProgress(), bars.get(1).getProgress(), bars.get(2).getProgress()));
         bars.get(0).setProgress(30);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

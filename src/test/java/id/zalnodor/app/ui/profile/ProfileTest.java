@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -197,15 +196,6 @@ public class ProfileTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void blueCheckRequestNeedsThirtyCharactersAndIsThenPending() {
         Portal.signUp("pb_vina");
@@ -214,7 +204,7 @@ public class ProfileTest {
         header(list).btnMessage.performClick();
         AlertDialog form = awaitDialog(null);
         assertTrue(text(form.findViewById(android.R.id.message)).startsWith("Akun premium terverifikasi"));
-        EditText statement = editText(form.getWindow().getDecorView());
+        EditText statement = Portal.views(form.getWindow().getDecorView(), EditText.class).get(0);
         statement.setText("Saya pelukis.");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Penjelasan minimal 30 karakter.", statement.getError().toString());
@@ -229,6 +219,6 @@ public class ProfileTest {
         AlertDialog pending = awaitDialog(form);
         assertEquals("Pengajuan centang biru Anda masih menunggu peninjauan administrator.",
                 text(pending.findViewById(android.R.id.message)));
-        assertTrue(editText(pending.getWindow().getDecorView()) == null);
+        assertTrue(Portal.views(pending.getWindow().getDecorView(), EditText.class).isEmpty());
     }
 }
