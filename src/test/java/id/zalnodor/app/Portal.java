@@ -16,8 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -118,17 +120,42 @@ public final class Portal {
         }
     }
 
-    /** Runs the main looper until no call of the app's client is in flight and its callbacks ran. */
-    public static void settle() {
+    /** What runs the calls of the app's client. */
+    private static okhttp3.Dispatcher calls() {
         try {
             Field client = ApiClient.class.getDeclaredField("client");
             client.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(ApiClient.get())).dispatcher();
-            await(() -> calls.runningCallsCount() == 0);
+            return ((okhttp3.OkHttpClient) client.get(ApiClient.get())).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until no call of the app's client is in flight and its callbacks ran. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = calls();
+        await(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A network drop: the calls in flight (the stand-in held) fail, the stand-in goes on, and the callbacks run. */
+    public static void drop() {
+        calls().cancelAll();
+        hold(false);
+        settle();
+    }
+
+    /** A new client for a port where nothing listens, as with the network down; fresh() gives one for the stand-in. */
+    public static void offline() {
+        fresh();
+        String url = System.getProperty(PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        fresh();
+        System.setProperty(PROPERTY, url);
     }
 
     /** The fragment MainActivity's container shows, once pending transactions have run. */

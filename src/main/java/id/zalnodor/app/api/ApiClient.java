@@ -175,9 +175,10 @@ public final class ApiClient {
                 applyAccountStateFromError(data);
                 String code = data.optString("code", "");
                 // applyAccountStateFromError has already dropped user and token for a suspension,
-                // keeping the appeal context and CSRF token. Any other failure clears user and
-                // token here.
-                if (!"ACCOUNT_SUSPENDED".equals(code)) {
+                // keeping the appeal context and CSRF token. Any other refusal by the portal clears
+                // user and token here; a network drop (status 0) or a server fault (5xx) keeps both
+                // for a later resume.
+                if (!"ACCOUNT_SUSPENDED".equals(code) && statusCode > 0 && statusCode < 500) {
                     session.clearUser();
                     session.clearRememberToken();
                 }
@@ -426,7 +427,9 @@ public final class ApiClient {
             session.clearAppealContext();
         } else if ("AUTH_REQUIRED".equals(code) || "REMEMBER_TOKEN_INVALID".equals(code)) {
             session.clearUser();
-            session.clearRememberToken();
+            // AUTH_REQUIRED ends only the cookie session: the token stays for the resume that
+            // refreshSession falls back to, which clears it when the portal refuses it.
+            if ("REMEMBER_TOKEN_INVALID".equals(code)) session.clearRememberToken();
         }
     }
 

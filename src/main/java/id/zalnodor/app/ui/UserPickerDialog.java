@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +53,15 @@ public class UserPickerDialog extends DialogFragment {
         UserPickerDialog dialog = new UserPickerDialog();
         dialog.listener = listener;
         return dialog;
+    }
+
+    /**
+     * A dialog that the fragment manager made anew (after a rotation, say) has no listener: the
+     * screen that shows it hands its listener again under the same tag.
+     */
+    public static void reattach(FragmentManager manager, String tag, Listener listener) {
+        Fragment restored = manager.findFragmentByTag(tag);
+        if (restored instanceof UserPickerDialog) ((UserPickerDialog) restored).listener = listener;
     }
 
     @NonNull
@@ -104,7 +115,8 @@ public class UserPickerDialog extends DialogFragment {
             }
             @Override public void onError(String message, int statusCode) {
                 binding.progress.setVisibility(View.GONE);
-                UiUtils.toast(requireContext(), message);
+                // The dialog may be closed by now, and then has no context to show it in.
+                if (isAdded()) UiUtils.toast(requireContext(), message);
             }
         });
     }

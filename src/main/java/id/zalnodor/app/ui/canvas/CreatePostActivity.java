@@ -75,8 +75,10 @@ public class CreatePostActivity extends AppCompatActivity {
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {}
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {}
         });
+        UserPickerDialog.Listener mention = user -> insertMention("@" + user.username + " ");
+        UserPickerDialog.reattach(getSupportFragmentManager(), "postMention", mention);
         binding.btnMention.setOnClickListener(v -> {
-            UserPickerDialog.create(user -> insertMention("@" + user.username + " "))
+            UserPickerDialog.create(mention)
                 .show(getSupportFragmentManager(), "postMention");
         });
         binding.btnPublish.setOnClickListener(v -> publish());

@@ -82,8 +82,10 @@ public class CreatePostFragment extends Fragment {
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {}
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {}
         });
+        UserPickerDialog.Listener mention = user -> insertMention("@" + user.username + " ");
+        UserPickerDialog.reattach(getParentFragmentManager(), "postMention", mention);
         binding.btnMention.setOnClickListener(v -> {
-            UserPickerDialog.create(user -> insertMention("@" + user.username + " "))
+            UserPickerDialog.create(mention)
                 .show(getParentFragmentManager(), "postMention");
         });
         binding.btnPublish.setOnClickListener(v -> publish());

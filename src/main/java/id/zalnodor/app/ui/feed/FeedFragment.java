@@ -50,6 +50,10 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
     private int page = 1;
     private boolean hasMore = true;
     private boolean loading;
+    /**
+     * Counts the page requests, so that the answer to one that a later reset replaced is dropped.
+     */
+    private int requests;
     private String feedMode = "all";
     private String topic = "";
     private String feedStartedAt = "";
@@ -123,9 +127,9 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
     }
 
     private void load(boolean reset) {
-        // Covers refresh, scroll and chip changes. A call made while a request is in flight is
-        // dropped, not queued.
-        if (loading) return;
+        // Covers refresh, scroll and chip changes. A next page asked for while a request is in
+        // flight is dropped, not queued; a reset goes out and replaces that request.
+        if (loading && !reset) return;
         if (reset) {
             page = 1;
             hasMore = true;
@@ -136,6 +140,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
         // Checked after the reset block, so a reset always gets past it.
         if (!hasMore) return;
         loading = true;
+        int request = ++requests;
         if (reset) binding.swipeRefresh.setRefreshing(true);
         else binding.progress.setVisibility(View.VISIBLE);
 
@@ -147,6 +152,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
         if (!topic.isEmpty()) q.put("topic", topic);
         ApiClient.get().get("api/posts.php", q, new ApiCallback() {
             @Override public void onSuccess(JSONObject data, String message) {
+                if (request != requests) return;
                 loading = false;
                 // The answer can land after onDestroyView has cleared binding.
                 if (binding == null) return;
@@ -175,6 +181,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
             }
 
             @Override public void onError(String message, int statusCode) {
+                if (request != requests) return;
                 loading = false;
                 if (binding == null) return;
                 binding.swipeRefresh.setRefreshing(false);
@@ -288,7 +295,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
                 }
                 adapter.updatePost(post);
             }
-            @Override public void onError(String message, int statusCode) { UiUtils.toast(requireContext(), message); }
+            @Override public void onError(String message, int statusCode) { if (isAdded()) UiUtils.toast(requireContext(), message); }
         });
     }
 
@@ -309,9 +316,9 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                UiUtils.toast(requireContext(), message);
+                if (isAdded()) UiUtils.toast(requireContext(), message);
             }
-            @Override public void onError(String message, int statusCode) { UiUtils.toast(requireContext(), message); }
+            @Override public void onError(String message, int statusCode) { if (isAdded()) UiUtils.toast(requireContext(), message); }
         });
     }
 
@@ -324,10 +331,12 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
                 // If the server sends no count, the local count goes up by one.
                 post.shares = data.optInt("shares_count", post.shares + 1);
                 adapter.updatePost(post);
+                // The share sheet opens only while the fragment is still attached.
+                if (!isAdded()) return;
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_SUBJECT, "Coretan dari @" + post.author.username);
-                String shareUrl = data.optString("share_url", "");
+                String shareUrl = data.isNull("share_url") ? "" : data.optString("share_url", "");
                 if (shareUrl.trim().isEmpty()) {
                     // Fallback link keyed by publicUuid, or by the numeric id when the uuid is
                     // null or blank.
@@ -339,7 +348,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
                 send.putExtra(Intent.EXTRA_TEXT, "Lihat coretan ini di Zalnodor: " + shareUrl);
                 startActivity(Intent.createChooser(send, "Bagikan coretan"));
             }
-            @Override public void onError(String message, int statusCode) { UiUtils.toast(requireContext(), message); }
+            @Override public void onError(String message, int statusCode) { if (isAdded()) UiUtils.toast(requireContext(), message); }
         });
     }
 
@@ -380,9 +389,9 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
                             // The row is removed only after the server confirms. On error the list
                             // is left unchanged.
                             adapter.removePost(post.id);
-                            UiUtils.toast(requireContext(), message);
+                            if (isAdded()) UiUtils.toast(requireContext(), message);
                         }
-                        @Override public void onError(String message, int statusCode) { UiUtils.toast(requireContext(), message); }
+                        @Override public void onError(String message, int statusCode) { if (isAdded()) UiUtils.toast(requireContext(), message); }
                     });
                 })
                 .show();

@@ -115,9 +115,11 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailA
             intent.putExtra("post_id", postId);
             drawingLauncher.launch(intent);
         });
+        UserPickerDialog.Listener mention = user -> insertMention(user.username);
+        UserPickerDialog.reattach(getSupportFragmentManager(), "commentMention", mention);
         binding.btnMention.setOnClickListener(view -> {
             if (!UiUtils.requireLogin(this)) return;
-            UserPickerDialog.create(user -> insertMention(user.username))
+            UserPickerDialog.create(mention)
                 .show(getSupportFragmentManager(), "commentMention");
         });
         reload();
@@ -301,7 +303,7 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailA
                 adapter.setPost(p);
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
-                String shareUrl = data.optString("share_url", "");
+                String shareUrl = data.isNull("share_url") ? "" : data.optString("share_url", "");
                 if (shareUrl.trim().isEmpty()) {
                     // The fallback link uses the same "post" parameter that onCreate reads. It
                     // prefers the uuid and otherwise uses the numeric id.

@@ -44,10 +44,11 @@ class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     PostDetailAdapter(Listener listener) { this.listener = listener; }
 
     void setPost(Post post) {
-        // The first post inserts row 0; later posts redraw it in place.
+        // The first post inserts row 0 and the rows of any comments loaded before it; later posts
+        // redraw row 0 in place.
         boolean insert = this.post == null;
         this.post = post;
-        if (insert) notifyItemInserted(0); else notifyItemChanged(0);
+        if (insert) notifyItemRangeInserted(0, getItemCount()); else notifyItemChanged(0);
     }
 
     Post getPost() { return post; }

@@ -121,6 +121,9 @@ public class ChatActivity extends AppCompatActivity {
         ApiClient.get().get("api/messages.php", params, new ApiCallback() {
             @Override public void onSuccess(JSONObject data, String message) {
                 loading = false;
+                // The answer can land after the screen is destroyed, when Glide refuses to load
+                // into it.
+                if (isDestroyed()) return;
                 binding.progress.setVisibility(View.GONE);
                 // The first load by recipient learns the conversation id, so later polls query by
                 // conversation. The old value is kept when the field is absent.
@@ -135,6 +138,9 @@ public class ChatActivity extends AppCompatActivity {
                 if (rows != null) {
                     for (int i = 0; i < rows.length(); i++) messages.add(DirectMessage.from(rows.optJSONObject(i)));
                 }
+                // Only a load with the spinner, or a poll while the newest message is in view,
+                // moves to the end, so older messages being read stay in view.
+                boolean toEnd = visible || !binding.recyclerMessages.canScrollVertically(1);
                 // Each load replaces the whole list rather than appending.
                 adapter.replace(messages);
                 binding.textEmpty.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
@@ -144,7 +150,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (post != null && pendingPostId > 0) showContext(post);
                 // Posted so the scroll runs after the new items are laid out.
                 binding.recyclerMessages.post(() -> {
-                    if (adapter.getItemCount() > 0) binding.recyclerMessages.scrollToPosition(adapter.getItemCount() - 1);
+                    if (toEnd && adapter.getItemCount() > 0) binding.recyclerMessages.scrollToPosition(adapter.getItemCount() - 1);
                 });
             }
 

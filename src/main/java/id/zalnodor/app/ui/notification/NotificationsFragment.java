@@ -101,8 +101,8 @@ public class NotificationsFragment extends Fragment {
                 loading = false;
                 binding.swipeRefresh.setRefreshing(false);
                 // On error, page and hasMore are left unchanged, so the next scroll or refresh
-                // retries the same page.
-                UiUtils.toast(requireContext(), message);
+                // retries the same page. The fragment may be detached by now.
+                if (isAdded()) UiUtils.toast(requireContext(), message);
             }
         });
     }
@@ -135,8 +135,8 @@ public class NotificationsFragment extends Fragment {
     private void markAll() {
         ApiClient.get().post("api/notifications.php?action=mark_all", new HashMap<>(), new ApiCallback() {
             // Local read flags change only after the server confirms the mark_all request.
-            @Override public void onSuccess(JSONObject response, String message) { adapter.markAllRead(); UiUtils.toast(requireContext(), message); }
-            @Override public void onError(String message, int status) { UiUtils.toast(requireContext(), message); }
+            @Override public void onSuccess(JSONObject response, String message) { adapter.markAllRead(); if (isAdded()) UiUtils.toast(requireContext(), message); }
+            @Override public void onError(String message, int status) { if (isAdded()) UiUtils.toast(requireContext(), message); }
         });
     }
 }

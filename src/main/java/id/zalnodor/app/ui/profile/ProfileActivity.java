@@ -210,7 +210,7 @@ public class ProfileActivity extends AppCompatActivity implements PostAdapter.Li
                 // to 5.
                 p.shares = data.optInt("shares_count", p.shares + 1); postAdapter.updatePost(p);
                 Intent s = new Intent(Intent.ACTION_SEND); s.setType("text/plain");
-                String shareUrl = data.optString("share_url", "");
+                String shareUrl = data.isNull("share_url") ? "" : data.optString("share_url", "");
                 // The fallback link uses the public UUID when it is non-blank, and the numeric id
                 // otherwise.
                 if (shareUrl.trim().isEmpty()) shareUrl = "https://share-host.example/?post=" + ((p.publicUuid != null && !p.publicUuid.trim().isEmpty()) ? p.publicUuid : String.valueOf(p.id));

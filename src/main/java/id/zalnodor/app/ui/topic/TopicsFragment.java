@@ -49,15 +49,23 @@ public class TopicsFragment extends Fragment {
         binding.swipeRefresh.setRefreshing(true);
         ApiClient.get().get("api/topics.php", null, new ApiCallback() {
             @Override public void onSuccess(JSONObject data, String message) {
+                // The answer can land after onDestroyView has cleared binding.
+                if (binding == null) return;
                 binding.swipeRefresh.setRefreshing(false);
                 // A missing array gives an empty list, so that section shows only its header.
                 adapter.setData(parse(data.optJSONArray("trending")), parse(data.optJSONArray("popular")));
             }
             @Override public void onError(String message, int statusCode) {
+                if (binding == null) return;
                 binding.swipeRefresh.setRefreshing(false);
                 UiUtils.toast(requireContext(), message);
             }
         });
+    }
+
+    @Override public void onDestroyView() {
+        binding = null;
+        super.onDestroyView();
     }
 
     private List<Topic> parse(JSONArray array) {

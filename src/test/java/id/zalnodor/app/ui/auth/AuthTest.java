@@ -64,6 +64,19 @@ public class AuthTest {
     }
 
     @Test
+    public void networkDropKeepsTheRememberedDevice() {
+        Portal.signUp("dodi");
+        String token = ApiClient.get().session().getRememberToken();
+        // A new process with the network down: neither the session check nor the resume gets through.
+        Portal.offline();
+        ActivityMainBinding main = startMain();
+        Portal.settle();
+        assertEquals("Keluar", main.btnSession.getText().toString());
+        assertEquals("dodi", ApiClient.get().session().getUsername());
+        assertEquals(token, ApiClient.get().session().getRememberToken());
+    }
+
+    @Test
     public void wrongPasswordKeepsTheLoginScreenOpen() {
         Portal.signUp("citra");
         ApiClient.get().logoutLocal();

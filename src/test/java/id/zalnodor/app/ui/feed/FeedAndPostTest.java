@@ -2,6 +2,7 @@ package id.zalnodor.app.ui.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,28 @@ public class FeedAndPostTest {
         assertTrue(feed.chipFollowing.isChecked());
         assertEquals(0, feed.recyclerPosts.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, feed.textEmpty.getVisibility());
+
+        // Back to "all" and, before that page lands, to "following" again: the list follows the chip.
+        Portal.hold(true);
+        feed.chipAll.setChecked(true);
+        feed.chipFollowing.setChecked(true);
+        Portal.hold(false);
+        Portal.settle();
+        assertEquals(0, feed.recyclerPosts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareAnsweredAfterTheFeedIsLeftOpensNoSheet() {
+        Portal.signUp("pa_umi");
+        Portal.createPost("Uji", "Dibagikan nanti");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentFeedBinding feed = feedOf(main);
+        Portal.hold(true);
+        ItemPostBinding.bind(Portal.row(feed.recyclerPosts, 0)).btnShare.performClick();
+        ActivityMainBinding.bind(Portal.content(main)).bottomNav.setSelectedItemId(R.id.nav_topics);
+        assertFalse(Portal.shown(main) instanceof FeedFragment);
+        Portal.hold(false);
+        Portal.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

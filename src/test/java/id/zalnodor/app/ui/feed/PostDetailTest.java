@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,5 +177,41 @@ public class PostDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lihat ini @pa_fajar ", b.inputComment.getText().toString());
         assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void pickerKeepsItsMentionAcrossARotationAndDropsASearchFailingAfterItCloses() {
+        Portal.signUp("pa_hana");
+        Portal.signUp("pa_iwan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
+                .putExtra("post_id", Portal.createPost("Uji", "Putar layar"));
+        ActivityController<PostDetailActivity> screen = Robolectric.buildActivity(PostDetailActivity.class, intent).setup();
+        ActivityPostDetailBinding.bind(Portal.content(screen.get())).btnMention.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A rotation makes the screen and the open picker anew.
+        screen.recreate();
+        detail = screen.get();
+        b = ActivityPostDetailBinding.bind(Portal.content(detail));
+        Dialog picker = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("commentMention")).getDialog();
+        RecyclerView users = picker.findViewById(R.id.recyclerUsers);
+        ((EditText) picker.findViewById(R.id.inputSearch)).setText("pa_hana");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Portal.await(() -> users.getAdapter().getItemCount() == 1);
+        Portal.row(users, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("@pa_hana ", b.inputComment.getText().toString());
+
+        b.btnMention.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment again = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("commentMention");
+        Portal.settle();
+        Portal.hold(true);
+        ((EditText) again.getDialog().findViewById(R.id.inputSearch)).setText("pa_");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        again.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Portal.drop();
+        assertTrue(!again.isAdded());
     }
 }

@@ -90,6 +90,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tabsLeftBeforeTheirListsFailStayQuiet() {
+        Portal.signUp("bayu");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityMainBinding binding = binding(activity);
+        Portal.settle();
+
+        Portal.hold(true);
+        binding.bottomNav.setSelectedItemId(R.id.nav_topics);
+        assertTrue(Portal.shown(activity) instanceof TopicsFragment);
+        binding.bottomNav.setSelectedItemId(R.id.nav_notifications);
+        assertTrue(Portal.shown(activity) instanceof NotificationsFragment);
+        binding.bottomNav.setSelectedItemId(R.id.nav_profile);
+        Portal.drop();
+        assertTrue(Portal.shown(activity) instanceof ProfileFragment);
+    }
+
+    @Test
     public void everyActivityOpensWithItsLayout() {
         Portal.signUp("bima");
         Class<?>[] screens = {LoginActivity.class, AppealActivity.class, PostDetailActivity.class,

@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +181,37 @@ public class MessagesTest {
         Intent open = shadowOf((ChatActivity) c.getRoot().getContext()).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("post_uuid").length() > 0);
+    }
+
+    @Test
+    public void pollLeavesOlderMessagesBeingReadInView() {
+        int rosa = member("pb_rosa");
+        Portal.signUp("pb_joko");
+        for (int i = 1; i <= 30; i++) send(rosa, "Pesan ke-" + i);
+        ActivityChatBinding c = chat(chatWith(rosa));
+        Portal.await(() -> count(c.recyclerMessages) == 30);
+        LinearLayoutManager rows = (LinearLayoutManager) c.recyclerMessages.getLayoutManager();
+        assertEquals(29, rows.findLastVisibleItemPosition());
+
+        c.recyclerMessages.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Portal.settle();
+        assertEquals(0, rows.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void threadLandingAfterTheChatClosedIsDropped() {
+        Portal.signUp("pb_kiki");
+        int kiki = ApiClient.get().session().getUserId();
+        int postId = createPost("pbkopi", "Kopi pagi");
+        Portal.signUp("pb_lia");
+        Portal.hold(true);
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class,
+                chatWith(kiki).putExtra(ChatActivity.EXTRA_POST_ID, postId)).setup();
+        screen.pause().stop().destroy();
+        Portal.hold(false);
+        Portal.settle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
