@@ -1,9 +1,14 @@
 package id.zalnodor.app.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +43,7 @@ public final class UiUtils {
      * Returns true only for a logged-in session. Otherwise it opens the appeal or login screen and
      * returns false, and the caller should stop.
      */
-    public static boolean requireLogin(android.app.Activity activity) {
+    public static boolean requireLogin(Activity activity) {
         if (ApiClient.get().session().isLoggedIn()) return true;
         if (ApiClient.get().session().hasAppealContext()) {
             activity.startActivity(new Intent(activity, AppealActivity.class));
@@ -108,23 +113,23 @@ public final class UiUtils {
 
     public static void setMentionText(TextView view, String text) {
         String safe = text == null ? "" : text;
-        android.text.SpannableString span = new android.text.SpannableString(safe);
+        SpannableString span = new SpannableString(safe);
         // Names of 3–40 letters, digits, dots or underscores are linked. "@ab" is not linked, and
         // for a 45-character name only the first 40 characters are linked.
         Matcher matcher = Pattern.compile("@([a-z0-9._]{3,40})", Pattern.CASE_INSENSITIVE).matcher(safe);
         while (matcher.find()) {
             final String username = matcher.group(1);
-            span.setSpan(new android.text.style.ClickableSpan() {
+            span.setSpan(new ClickableSpan() {
                 @Override public void onClick(@NonNull View widget) {
                     Intent intent = new Intent(widget.getContext(), ProfileActivity.class);
                     intent.putExtra("username", username);
                     widget.getContext().startActivity(intent);
                 }
-            }, matcher.start(), matcher.end(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         view.setText(span);
         view.setLinksClickable(true);
         // Without LinkMovementMethod, ClickableSpan never gets the tap.
-        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -3,6 +3,8 @@ package id.zalnodor.app.ui.canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -66,14 +68,14 @@ public class CreatePostActivity extends AppCompatActivity {
         });
         binding.btnUndo.setOnClickListener(v -> binding.drawingView.undo());
         binding.btnClear.setOnClickListener(v -> binding.drawingView.clearCanvas());
-        binding.seekWidth.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+        binding.seekWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Pen width never drops below 2. For example, progress 0 or 1 gives 2, and
                 // progress 10 stays 10.
                 binding.drawingView.setPenWidth(Math.max(2, progress));
             }
-            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {}
-            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         });
         UserPickerDialog.Listener mention = user -> insertMention("@" + user.username + " ");
         UserPickerDialog.reattach(getSupportFragmentManager(), "postMention", mention);
@@ -150,5 +152,5 @@ public class CreatePostActivity extends AppCompatActivity {
      * Disabling publish during the request stops this button from sending a second one.
      */
     private void setLoading(boolean loading) { binding.progress.setVisibility(loading ? View.VISIBLE : View.GONE); binding.btnPublish.setEnabled(!loading); }
-    private static String text(android.widget.EditText view) { return view.getText() == null ? "" : view.getText().toString().trim(); }
+    private static String text(EditText view) { return view.getText() == null ? "" : view.getText().toString().trim(); }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,16 +73,16 @@ public class CreatePostFragment extends Fragment {
         });
         binding.btnUndo.setOnClickListener(v -> binding.drawingView.undo());
         binding.btnClear.setOnClickListener(v -> binding.drawingView.clearCanvas());
-        binding.seekWidth.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+        binding.seekWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // binding is null once the view is destroyed; the check keeps a late callback from
                 // touching it.
                 if (binding != null) {
                     binding.drawingView.setPenWidth(Math.max(2, progress));
                 }
             }
-            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {}
-            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         });
         UserPickerDialog.Listener mention = user -> insertMention("@" + user.username + " ");
         UserPickerDialog.reattach(getParentFragmentManager(), "postMention", mention);
@@ -176,7 +178,7 @@ public class CreatePostFragment extends Fragment {
         binding.btnMention.setEnabled(!loading);
     }
 
-    private static String text(android.widget.EditText view) {
+    private static String text(EditText view) {
         return view.getText() == null ? "" : view.getText().toString().trim();
     }
 

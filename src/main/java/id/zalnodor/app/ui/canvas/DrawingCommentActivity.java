@@ -3,6 +3,7 @@ package id.zalnodor.app.ui.canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,11 +59,11 @@ public class DrawingCommentActivity extends AppCompatActivity {
         });
         binding.btnUndo.setOnClickListener(v -> binding.drawingView.undo());
         binding.btnClear.setOnClickListener(v -> binding.drawingView.clearCanvas());
-        binding.seekWidth.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+        binding.seekWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Pen width floor of 2, as in the post editor: progress 0 gives 2.
-            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) { binding.drawingView.setPenWidth(Math.max(2, progress)); }
-            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {}
-            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {}
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { binding.drawingView.setPenWidth(Math.max(2, progress)); }
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         });
         binding.btnSend.setOnClickListener(v -> send());
     }

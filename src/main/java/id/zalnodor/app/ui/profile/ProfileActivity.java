@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import id.zalnodor.app.R;
 import id.zalnodor.app.api.ApiCallback;
 import id.zalnodor.app.api.ApiClient;
 import id.zalnodor.app.databinding.ActivityProfileBinding;
@@ -68,7 +69,7 @@ public class ProfileActivity extends AppCompatActivity implements PostAdapter.Li
         if (username.isEmpty()) { finish(); return; }
 
         binding.toolbar.setNavigationOnClickListener(v -> finish());
-        BottomNavSupport.attach(this, binding.bottomNav, id.zalnodor.app.R.id.nav_profile);
+        BottomNavSupport.attach(this, binding.bottomNav, R.id.nav_profile);
 
         headerAdapter = new ProfileHeaderAdapter(new ProfileHeaderAdapter.Listener() {
             @Override public void onAction(Profile profile) { profileAction(profile); }

@@ -1,5 +1,6 @@
 package id.zalnodor.app.ui.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class ProfileFragment extends Fragment implements PostAdapter.Listener {
      * null after onDestroyView. The editor opens only on one's own profile, so the reload asks for
      * the session's username, which the save may have changed.
      */
-    private final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode()==android.app.Activity.RESULT_OK && binding!=null) { username=ApiClient.get().session().getUsername(); reload(); } });
+    private final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode()==Activity.RESULT_OK && binding!=null) { username=ApiClient.get().session().getUsername(); reload(); } });
     /**
      * Reloads posts from page 1 whatever the detail screen returns, since the post may have
      * changed there.
