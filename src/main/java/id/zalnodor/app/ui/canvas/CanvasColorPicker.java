@@ -58,8 +58,7 @@ public final class CanvasColorPicker {
         previewParams.bottomMargin = dp(context, 14);
         content.addView(preview, previewParams);
 
-        TextView grid = label(context, "Pilihan cepat");
-        content.addView(grid);
+        content.addView(label(context, "Pilihan cepat"));
         GridLayout colorGrid = new GridLayout(context);
         // 24 presets in 6 columns give 4 rows. Each cell uses width 0 with weight 1 so the columns
         // share the width equally.

@@ -73,7 +73,7 @@ public class EditProfileActivity extends AppCompatActivity {
         try {
             Bitmap original;
             // ImageDecoder needs API 28. Older versions use the MediaStore decoder.
-            if (Build.VERSION.SDK_INT >= 28) original = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), uri));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) original = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), uri));
             else original = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             // Shrinks the longest side to 640 px and never enlarges the image. For example,
             // 3000×2000 gives a scale of about 0.2133 and a result of 640×427.
