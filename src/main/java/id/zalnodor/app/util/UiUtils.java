@@ -122,7 +122,7 @@ public final class UiUtils {
             span.setSpan(new ClickableSpan() {
                 @Override public void onClick(@NonNull View widget) {
                     Intent intent = new Intent(widget.getContext(), ProfileActivity.class);
-                    intent.putExtra("username", username);
+                    intent.putExtra(ProfileActivity.EXTRA_USERNAME, username);
                     widget.getContext().startActivity(intent);
                 }
             }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -273,7 +273,7 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
 
     @Override public void onOpen(Post post) {
         Intent intent = new Intent(requireContext(), PostDetailActivity.class);
-        intent.putExtra("post_id", post.id);
+        intent.putExtra(PostDetailActivity.EXTRA_POST_ID, post.id);
         detailLauncher.launch(intent);
     }
 
@@ -355,15 +355,15 @@ public class FeedFragment extends Fragment implements PostAdapter.Listener {
     @Override public void onMessage(Post post) {
         if (!UiUtils.requireLogin(requireActivity())) return;
         Intent intent = new Intent(requireContext(), ChatActivity.class);
-        intent.putExtra("recipient_id", post.author.id);
-        intent.putExtra("recipient_name", post.author.name);
-        intent.putExtra("post_id", post.id);
+        intent.putExtra(ChatActivity.EXTRA_RECIPIENT_ID, post.author.id);
+        intent.putExtra(ChatActivity.EXTRA_RECIPIENT_NAME, post.author.name);
+        intent.putExtra(ChatActivity.EXTRA_POST_ID, post.id);
         startActivity(intent);
     }
 
     @Override public void onProfile(Post post) {
         Intent intent = new Intent(requireContext(), ProfileActivity.class);
-        intent.putExtra("username", post.author.username);
+        intent.putExtra(ProfileActivity.EXTRA_USERNAME, post.author.username);
         startActivity(intent);
     }
 

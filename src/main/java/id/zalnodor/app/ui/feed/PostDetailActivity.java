@@ -112,7 +112,7 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailA
         binding.btnDrawing.setOnClickListener(view -> {
             if (!UiUtils.requireLogin(this)) return;
             Intent intent = new Intent(this, DrawingCommentActivity.class);
-            intent.putExtra("post_id", postId);
+            intent.putExtra(DrawingCommentActivity.EXTRA_POST_ID, postId);
             drawingLauncher.launch(intent);
         });
         UserPickerDialog.Listener mention = user -> insertMention(user.username);
@@ -324,15 +324,15 @@ public class PostDetailActivity extends AppCompatActivity implements PostDetailA
         Post p = adapter.getPost();
         if (p == null || !UiUtils.requireLogin(this)) return;
         Intent intent = new Intent(this, ChatActivity.class);
-        intent.putExtra("recipient_id", p.author.id);
-        intent.putExtra("recipient_name", p.author.name);
-        intent.putExtra("post_id", p.id);
+        intent.putExtra(ChatActivity.EXTRA_RECIPIENT_ID, p.author.id);
+        intent.putExtra(ChatActivity.EXTRA_RECIPIENT_NAME, p.author.name);
+        intent.putExtra(ChatActivity.EXTRA_POST_ID, p.id);
         startActivity(intent);
     }
 
     @Override public void onProfile(String username) {
         Intent intent = new Intent(this, ProfileActivity.class);
-        intent.putExtra("username", username);
+        intent.putExtra(ProfileActivity.EXTRA_USERNAME, username);
         startActivity(intent);
     }
 

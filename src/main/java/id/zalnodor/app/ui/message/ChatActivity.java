@@ -216,8 +216,8 @@ public class ChatActivity extends AppCompatActivity {
         if (post == null) return;
         Intent intent = new Intent(this, PostDetailActivity.class);
         // The uuid is preferred. The numeric id is the fallback when no uuid is present.
-        if (post.uuid == null || post.uuid.isEmpty()) intent.putExtra("post_id", post.id);
-        else intent.putExtra("post_uuid", post.uuid);
+        if (post.uuid == null || post.uuid.isEmpty()) intent.putExtra(PostDetailActivity.EXTRA_POST_ID, post.id);
+        else intent.putExtra(PostDetailActivity.EXTRA_POST_UUID, post.uuid);
         startActivity(intent);
     }
 }

@@ -123,11 +123,11 @@ public class NotificationsFragment extends Fragment {
         // A positive postId opens that post. Otherwise the actor's profile is opened by username.
         if (item.postId > 0) {
             Intent intent = new Intent(requireContext(), PostDetailActivity.class);
-            intent.putExtra("post_id", item.postId);
+            intent.putExtra(PostDetailActivity.EXTRA_POST_ID, item.postId);
             startActivity(intent);
         } else {
             Intent intent = new Intent(requireContext(), ProfileActivity.class);
-            intent.putExtra("username", item.actor.username);
+            intent.putExtra(ProfileActivity.EXTRA_USERNAME, item.actor.username);
             startActivity(intent);
         }
     }

@@ -158,7 +158,7 @@ public class ProfileActivity extends AppCompatActivity implements PostAdapter.Li
 
     private void openProfileMessage(Profile p) {
         if (!UiUtils.requireLogin(this)) return;
-        Intent intent = new Intent(this, ChatActivity.class); intent.putExtra("recipient_id", p.id); intent.putExtra("recipient_name", p.name); startActivity(intent);
+        Intent intent = new Intent(this, ChatActivity.class); intent.putExtra(ChatActivity.EXTRA_RECIPIENT_ID, p.id); intent.putExtra(ChatActivity.EXTRA_RECIPIENT_NAME, p.name); startActivity(intent);
     }
 
     private void profileAction(Profile p) {
@@ -177,7 +177,7 @@ public class ProfileActivity extends AppCompatActivity implements PostAdapter.Li
         });
     }
 
-    @Override public void onOpen(Post p) { Intent i = new Intent(this, PostDetailActivity.class); i.putExtra("post_id", p.id); detailLauncher.launch(i); }
+    @Override public void onOpen(Post p) { Intent i = new Intent(this, PostDetailActivity.class); i.putExtra(PostDetailActivity.EXTRA_POST_ID, p.id); detailLauncher.launch(i); }
     @Override public void onProfile(Post p) { }
     @Override public void onReaction(Post p, String r) {
         if (!UiUtils.requireLogin(this)) return;
@@ -223,12 +223,12 @@ public class ProfileActivity extends AppCompatActivity implements PostAdapter.Li
 
     @Override public void onMessage(Post p) {
         if (!UiUtils.requireLogin(this)) return;
-        Intent i = new Intent(this, ChatActivity.class); i.putExtra("recipient_id", p.author.id); i.putExtra("recipient_name", p.author.name); i.putExtra("post_id", p.id); startActivity(i);
+        Intent i = new Intent(this, ChatActivity.class); i.putExtra(ChatActivity.EXTRA_RECIPIENT_ID, p.author.id); i.putExtra(ChatActivity.EXTRA_RECIPIENT_NAME, p.author.name); i.putExtra(ChatActivity.EXTRA_POST_ID, p.id); startActivity(i);
     }
 
     @Override public void onTopic(Post p) {
         // These flags return to an existing MainActivity instead of stacking a new one on top.
-        Intent i = new Intent(this, MainActivity.class); i.putExtra("topic", p.topic); i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); startActivity(i);
+        Intent i = new Intent(this, MainActivity.class); i.putExtra(MainActivity.EXTRA_TOPIC, p.topic); i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); startActivity(i);
     }
 
     @Override public void onDelete(Post p) {

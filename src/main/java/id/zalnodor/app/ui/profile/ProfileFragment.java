@@ -116,14 +116,14 @@ public class ProfileFragment extends Fragment implements PostAdapter.Listener {
      * The outcome of the visit call is ignored.
      */
     private void recordVisit(int id){ Map<String,String>b=new HashMap<>(); b.put("user_id",String.valueOf(id)); ApiClient.get().post("api/profiles.php?action=visit", b, new SilentCallback()); }
-    private void openProfileMessage(Profile p){ if(!UiUtils.requireLogin(requireActivity()))return; Intent i=new Intent(requireContext(), ChatActivity.class); i.putExtra("recipient_id",p.id); i.putExtra("recipient_name",p.name); startActivity(i); }
+    private void openProfileMessage(Profile p){ if(!UiUtils.requireLogin(requireActivity()))return; Intent i=new Intent(requireContext(), ChatActivity.class); i.putExtra(ChatActivity.EXTRA_RECIPIENT_ID,p.id); i.putExtra(ChatActivity.EXTRA_RECIPIENT_NAME,p.name); startActivity(i); }
     /**
      * The owner gets the profile editor. Anyone else toggles follow, and the server's state and
      * count are written into the shared Profile and rebound.
      */
     private void profileAction(Profile p){ if(p.canEdit){ editLauncher.launch(new Intent(requireContext(), EditProfileActivity.class)); return; } if(!UiUtils.requireLogin(requireActivity())) return; Map<String,String>b=new HashMap<>(); b.put("user_id",String.valueOf(p.id)); ApiClient.get().post("api/follows.php?action=toggle", b, new ApiCallback(){ @Override public void onSuccess(JSONObject d,String m){ p.isFollowing=d.optBoolean("is_following"); p.followers=d.optInt("followers_count"); if(headerAdapter!=null) headerAdapter.setProfile(p); } @Override public void onError(String msg,int status){ if(isAdded()) UiUtils.toast(requireContext(), msg); } }); }
 
-    @Override public void onOpen(Post post){ Intent i=new Intent(requireContext(), PostDetailActivity.class); i.putExtra("post_id", post.id); detailLauncher.launch(i); }
+    @Override public void onOpen(Post post){ Intent i=new Intent(requireContext(), PostDetailActivity.class); i.putExtra(PostDetailActivity.EXTRA_POST_ID, post.id); detailLauncher.launch(i); }
     /**
      * A JSON null my_reaction becomes "", and like/dislike counts change only when "counts" is
      * present.
@@ -140,7 +140,7 @@ public class ProfileFragment extends Fragment implements PostAdapter.Listener {
      * publicUuid when non-blank, otherwise the numeric id.
      */
     @Override public void onShare(Post post){ if(!UiUtils.requireLogin(requireActivity()))return; Map<String,String>b=new HashMap<>(); b.put("post_id",String.valueOf(post.id)); ApiClient.get().post("api/shares.php", b, new ApiCallback(){ @Override public void onSuccess(JSONObject d,String m){ post.shares=d.optInt("shares_count",post.shares+1); if(postAdapter!=null)postAdapter.updatePost(post); if(!isAdded()) return; Intent i=new Intent(Intent.ACTION_SEND); i.setType("text/plain"); String shareUrl=d.isNull("share_url")?"":d.optString("share_url",""); if(shareUrl.trim().isEmpty()){ String shareKey=(post.publicUuid!=null&&!post.publicUuid.trim().isEmpty())?post.publicUuid:String.valueOf(post.id); shareUrl="https://share.example/?post="+shareKey; } i.putExtra(Intent.EXTRA_TEXT,shareUrl); startActivity(Intent.createChooser(i,"Bagikan coretan")); } @Override public void onError(String msg,int status){ if(isAdded()) UiUtils.toast(requireContext(), msg); } }); }
-    @Override public void onMessage(Post post){ if(!UiUtils.requireLogin(requireActivity()))return; Intent i=new Intent(requireContext(), ChatActivity.class); i.putExtra("recipient_id",post.author.id); i.putExtra("recipient_name",post.author.name); i.putExtra("post_id",post.id); startActivity(i); }
+    @Override public void onMessage(Post post){ if(!UiUtils.requireLogin(requireActivity()))return; Intent i=new Intent(requireContext(), ChatActivity.class); i.putExtra(ChatActivity.EXTRA_RECIPIENT_ID,post.author.id); i.putExtra(ChatActivity.EXTRA_RECIPIENT_NAME,post.author.name); i.putExtra(ChatActivity.EXTRA_POST_ID,post.id); startActivity(i); }
     @Override public void onProfile(Post post){ if(requireActivity() instanceof MainActivity) ((MainActivity)requireActivity()).showUserProfile(post.author.username); }
     @Override public void onTopic(Post post){ if(requireActivity() instanceof MainActivity) ((MainActivity)requireActivity()).showTopic(post.topic); }
     /**
